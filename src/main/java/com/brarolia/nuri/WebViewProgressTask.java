@@ -1,0 +1,15 @@
+package com.brarolia.nuri;
+
+import android.app.Activity;
+import android.widget.ProgressBar;
+
+final class WebViewProgressTask extends WebChromeHandler {
+	
+	final WebViewACT webViewActivity;
+	
+	WebViewProgressTask(final WebViewACT activity, final Activity activity2, final ProgressBar progressBar) {
+		super(activity2, progressBar);
+		webViewActivity	= activity;
+	}
+
+}
