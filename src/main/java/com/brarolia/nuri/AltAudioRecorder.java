@@ -145,8 +145,8 @@ public class AltAudioRecorder extends Activity {
         try {
             paddedBuffer = new byte[length];
             paddedMessage.append(message);
-            //encoding
-            int msgSize = message.length();
+            //encoding: 길이는 EUC-KR 바이트 수
+            int msgSize = message.getBytes("EUC-KR").length;
             for (int i = msgSize; i < length; i++) {
                 paddedMessage.append(padStr);
             }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Vibrator;
 
 public class BackgroundReceive extends BroadcastReceiver {
-    private Vibrator vibrator = null;
+    Vibrator vibrator = null;
     String resultUrl = "http://app.example/sample/cafe/xml_result.jsp";
 
     @Override

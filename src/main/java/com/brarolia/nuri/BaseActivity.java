@@ -80,6 +80,11 @@ public class BaseActivity extends Activity {
         return handled;
     }
 
+    /** 헤더 버튼 클릭 (header layout 의 onClick) */
+    public void onNavClick(View v) {
+        handleNavClick(v);
+    }
+
     /** 메뉴버튼 추가 */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

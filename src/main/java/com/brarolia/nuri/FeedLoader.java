@@ -92,6 +92,7 @@ public final class FeedLoader {
 	                        replyCount = "";
 	                        imgUrl = "";
 	                    }
+	                    name = "";
 	                    break;
 	            }
 	            

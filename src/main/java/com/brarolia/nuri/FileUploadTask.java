@@ -132,7 +132,7 @@ final class FileUploadTask extends AsyncTask {
 
 		try {
 			// below SDK 16 the first four characters of the path are cut off before upload
-			if(this.activity.sdk_version < 16) {
+			if(this.activity.sdkVersion < 16) {
 				this.activity.uploadedFileName = FileUploader.uploadFile("http://cafe-host.example/site/cafe/smart_upload.jsp?s_seq="+this.activity.seqNo+"&menu_gubun="+this.activity.menuGubun, this.activity.imageFile.getPath().substring(4,this.activity.imageFile.getPath().length()), this.activity.seqNo);
 			} else {
 				this.activity.uploadedFileName = FileUploader.uploadFile("http://cafe-host.example/site/cafe/smart_upload.jsp?s_seq="+this.activity.seqNo+"&menu_gubun="+this.activity.menuGubun, this.activity.imageFile.getPath(), this.activity.seqNo);

@@ -89,7 +89,7 @@ final class RecorderHandler extends Handler {
 
 			case 4: {
 				recorder.connectServer();
-			}	// 다음 case 로 이어짐
+			}	break;
 
 			case 5: {	// 이미지 화면 열기
 				recorder.userJoinText.setText(recorder.joinedUsers);

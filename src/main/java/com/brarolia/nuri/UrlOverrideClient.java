@@ -52,7 +52,7 @@ final class UrlOverrideClient extends WebViewClient {
 					final Intent newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.substring(7, end)));
 					webViewActivity.startActivity(newIntent);
 				} catch (ActivityNotFoundException e) {
-					index += 8;
+					index = url.indexOf("package=", index) + 8;
 					end = url.indexOf(";end;");
 					end = (end >= 0) ? end : url.length();
 					final Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url.substring(index, end)));

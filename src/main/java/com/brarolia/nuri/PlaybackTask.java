@@ -1,0 +1,39 @@
+package com.brarolia.nuri;
+
+import android.os.AsyncTask;
+import android.os.Message;
+
+/**
+ * 서버가 보내는 줄 (종류,인원,앱,방,폰,닉네임,파일,접속자) 을 RecorderHandler 로 넘긴다
+ */
+final class PlaybackTask extends AsyncTask {
+	final AltAudioRecorder recorder;
+
+	PlaybackTask(final AltAudioRecorder newRecorder, final byte unused) {
+		this.recorder = newRecorder;
+	}
+
+	@Override
+	protected final Object doInBackground(final Object... vargs) {
+		final AltAudioRecorder rec = this.recorder;
+		rec.playbackReceivedAudio = true;
+		try {
+			String line;
+			while (rec.playbackReceivedAudio && (line = rec.socketReader.readLine()) != null) {
+				rec.extraStrings = line.split(",");
+				rec.retryCount = Integer.parseInt(rec.extraStrings[1]);
+				rec.joinedUsers = rec.extraStrings[7];
+				final int kind = Integer.parseInt(rec.extraStrings[0]);
+				// 1 입장, 2 퇴장, 3 음성, 5 그림
+				if (kind == 1 || kind == 2 || kind == 3 || kind == 5) {
+					rec.handler.sendMessage(Message.obtain(rec.handler, kind));
+				}
+			}
+		} catch (final Exception e) {
+			if (!rec.suppressErrors) {
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+}
