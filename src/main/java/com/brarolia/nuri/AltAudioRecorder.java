@@ -232,7 +232,7 @@ public class AltAudioRecorder extends Activity {
         byte[] header = new byte[headerSize];
         int andVal = 255;
 
-        int chunkSize = dataLength + headerSize - 4;
+        int chunkSize = dataLength + headerSize - 8;
         long byteRate = sampleRate * channels * bitsPerSample / 8;
 
         header[0] = 0x52; // R
@@ -466,6 +466,7 @@ public class AltAudioRecorder extends Activity {
                 socketOutput.write(bodyBuffer, 0, cnt);
                 socketOutput.flush();
             }
+            char_reader.close();
             // 터미네이터 제출
             byte[] terminator = headerBuffer;
             terminator[0] = 14;
@@ -483,7 +484,7 @@ public class AltAudioRecorder extends Activity {
     }
 
     public final void startReceiving() {
-        startPlaybackButton.setEnabled(true);
+        startPlaybackButton.setEnabled(false);
         receiveTask = new PlaybackTask(this, (byte) 0);
         receiveTask.execute();
         stopPlaybackButton.setEnabled(true);

@@ -11,6 +11,9 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public final class FeedLoader {
 	
 	public static void loadFeed(Context cntxt,String url){
+		// the feed replaces the stored posts only when it is read whole
+		BoardDatabase db = new BoardDatabase(cntxt);
+		db.getWritableDatabase().beginTransaction();
 		try {
 			String description 	= "";
 			String writeNo 	= "";
@@ -22,8 +25,6 @@ public final class FeedLoader {
 			String menuName = "";
 			String replyCount = "";
 			int i = 0;
-			
-			BoardDatabase db = new BoardDatabase(cntxt);
 			
 			XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
 	        pullParserFactory.setNamespaceAware(true);
@@ -98,8 +99,12 @@ public final class FeedLoader {
 	            
 	            parserEvent = parser.next();
 	        }
+	        in_s.close();
+	        db.getWritableDatabase().setTransactionSuccessful();
 		}catch(Exception e){
 			e.printStackTrace();
+		} finally {
+			db.getWritableDatabase().endTransaction();
 		}
 	}
 }

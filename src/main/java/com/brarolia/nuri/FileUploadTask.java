@@ -3,6 +3,7 @@ package com.brarolia.nuri;
 import android.os.AsyncTask;
 
 import java.io.File;
+import java.net.URLEncoder;
 
 /**
  * Run task for file upload
@@ -41,13 +42,13 @@ final class FileUploadTask extends AsyncTask {
 				this.activity.webView.loadUrl("http://cafe-host.example/site/cafe/board_view.jsp?app_bool=Y&userapp=Y&crud=C&menu_no="+this.activity.menuNo+"&write_no="+this.activity.writeNo+"&user_id="+this.activity.userId+"&app_company_no="+this.activity.companyNo+"&app_com_seq="+this.activity.seqNo+"&app_market_tel="+this.activity.marketTel+"&smart_no="+this.activity.smartNo()+"&regist_id="+this.activity.registId+"&menu_gubun=BOARD&file_nm="+this.activity.uploadedFileName.trim()+this.activity.extraParams);
 			}
 		} else if("BOARD_REPLY_EDIT".equals(this.activity.menuGubun)) { //자유게시판상세 답글달기
-			if(this.activity.writeNo.length() > 0) {
+			if(this.activity.replyNo.length() > 0) {
 				this.activity.webView.loadUrl("http://cafe-host.example/site/cafe/board_edit_reply.jsp?app_bool=Y&userapp=Y&crud=U&menu_no="+this.activity.menuNo+"&write_no="+this.activity.writeNo+"&reply_no="+this.activity.replyNo+"&user_id="+this.activity.userId+"&app_company_no="+this.activity.companyNo+"&app_com_seq="+this.activity.seqNo+"&app_market_tel="+this.activity.marketTel+"&smart_no="+this.activity.smartNo()+"&regist_id="+this.activity.registId+"&menu_gubun=BOARD&file_nm="+this.activity.uploadedFileName.trim()+this.activity.extraParams);
 			} else {
 				this.activity.webView.loadUrl("http://cafe-host.example/site/cafe/board_edit_reply.jsp?app_bool=Y&userapp=Y&crud=C&menu_no="+this.activity.menuNo+"&write_no="+this.activity.writeNo+"&reply_no="+this.activity.replyNo+"&user_id="+this.activity.userId+"&app_company_no="+this.activity.companyNo+"&app_com_seq="+this.activity.seqNo+"&app_market_tel="+this.activity.marketTel+"&smart_no="+this.activity.smartNo()+"&regist_id="+this.activity.registId+"&menu_gubun=BOARD&file_nm="+this.activity.uploadedFileName.trim()+this.activity.extraParams);
 			}
 		} else if("BOARD_REPLY_COMMENT".equals(this.activity.menuGubun)) {
-			if(this.activity.writeNo.length() > 0) {
+			if(this.activity.replyNo.length() > 0) {
 				this.activity.webView.loadUrl("http://cafe-host.example/site/cafe/board_comment.jsp?app_bool=Y&userapp=Y&crud=U&menu_no="+this.activity.menuNo+"&write_no="+this.activity.writeNo+"&reply_no="+this.activity.replyNo+"&user_id="+this.activity.userId+"&app_company_no="+this.activity.companyNo+"&app_com_seq="+this.activity.seqNo+"&app_market_tel="+this.activity.marketTel+"&smart_no="+this.activity.smartNo()+"&regist_id="+this.activity.registId+"&menu_gubun=BOARD&file_nm="+this.activity.uploadedFileName.trim()+this.activity.extraParams);
 			} else {
 				this.activity.webView.loadUrl("http://cafe-host.example/site/cafe/board_comment.jsp?app_bool=Y&userapp=Y&crud=C&menu_no="+this.activity.menuNo+"&write_no="+this.activity.writeNo+"&reply_no="+this.activity.replyNo+"&user_id="+this.activity.userId+"&app_company_no="+this.activity.companyNo+"&app_com_seq="+this.activity.seqNo+"&app_market_tel="+this.activity.marketTel+"&smart_no="+this.activity.smartNo()+"&regist_id="+this.activity.registId+"&menu_gubun=BOARD&file_nm="+this.activity.uploadedFileName.trim()+this.activity.extraParams);
@@ -65,13 +66,13 @@ final class FileUploadTask extends AsyncTask {
 				this.activity.webView.loadUrl("http://cafe-host.example/site/cafe/board_view.jsp?app_bool=Y&userapp=Y&crud=C&menu_no="+this.activity.menuNo+"&write_no="+this.activity.writeNo+"&user_id="+this.activity.userId+"&app_company_no="+this.activity.companyNo+"&app_com_seq="+this.activity.seqNo+"&app_market_tel="+this.activity.marketTel+"&smart_no="+this.activity.smartNo()+"&regist_id="+this.activity.registId+"&menu_gubun=IMAGE&file_nm="+this.activity.uploadedFileName.trim()+this.activity.extraParams);
 			}
 		} else if("IMAGE_REPLY_EDIT".equals(this.activity.menuGubun)) { //사진게시판상세 답글달기
-			if(this.activity.writeNo.length() > 0) {
+			if(this.activity.replyNo.length() > 0) {
 				this.activity.webView.loadUrl("http://cafe-host.example/site/cafe/board_edit_reply.jsp?app_bool=Y&userapp=Y&crud=U&menu_no="+this.activity.menuNo+"&write_no="+this.activity.writeNo+"&reply_no="+this.activity.replyNo+"&user_id="+this.activity.userId+"&app_company_no="+this.activity.companyNo+"&app_com_seq="+this.activity.seqNo+"&app_market_tel="+this.activity.marketTel+"&smart_no="+this.activity.smartNo()+"&regist_id="+this.activity.registId+"&menu_gubun=IMAGE&file_nm="+this.activity.uploadedFileName.trim()+this.activity.extraParams);
 			} else {
 				this.activity.webView.loadUrl("http://cafe-host.example/site/cafe/board_edit_reply.jsp?app_bool=Y&userapp=Y&crud=C&menu_no="+this.activity.menuNo+"&write_no="+this.activity.writeNo+"&reply_no="+this.activity.replyNo+"&user_id="+this.activity.userId+"&app_company_no="+this.activity.companyNo+"&app_com_seq="+this.activity.seqNo+"&app_market_tel="+this.activity.marketTel+"&smart_no="+this.activity.smartNo()+"&regist_id="+this.activity.registId+"&menu_gubun=IMAGE&file_nm="+this.activity.uploadedFileName.trim()+this.activity.extraParams);
 			}
 		} else if("IMAGE_REPLY_COMMENT".equals(this.activity.menuGubun)) {
-			if(this.activity.writeNo.length() > 0) {
+			if(this.activity.replyNo.length() > 0) {
 				this.activity.webView.loadUrl("http://cafe-host.example/site/cafe/board_comment.jsp?app_bool=Y&userapp=Y&crud=U&menu_no="+this.activity.menuNo+"&write_no="+this.activity.writeNo+"&reply_no="+this.activity.replyNo+"&user_id="+this.activity.userId+"&app_company_no="+this.activity.companyNo+"&app_com_seq="+this.activity.seqNo+"&app_market_tel="+this.activity.marketTel+"&smart_no="+this.activity.smartNo()+"&regist_id="+this.activity.registId+"&menu_gubun=IMAGE&file_nm="+this.activity.uploadedFileName.trim()+this.activity.extraParams);
 			} else {
 				this.activity.webView.loadUrl("http://cafe-host.example/site/cafe/board_comment.jsp?app_bool=Y&userapp=Y&crud=C&menu_no="+this.activity.menuNo+"&write_no="+this.activity.writeNo+"&reply_no="+this.activity.replyNo+"&user_id="+this.activity.userId+"&app_company_no="+this.activity.companyNo+"&app_com_seq="+this.activity.seqNo+"&app_market_tel="+this.activity.marketTel+"&smart_no="+this.activity.smartNo()+"&regist_id="+this.activity.registId+"&menu_gubun=IMAGE&file_nm="+this.activity.uploadedFileName.trim()+this.activity.extraParams);
@@ -133,12 +134,13 @@ final class FileUploadTask extends AsyncTask {
 		try {
 			// below SDK 16 the first four characters of the path are cut off before upload
 			if(this.activity.sdkVersion < 16) {
-				this.activity.uploadedFileName = FileUploader.uploadFile("http://cafe-host.example/site/cafe/smart_upload.jsp?s_seq="+this.activity.seqNo+"&menu_gubun="+this.activity.menuGubun, this.activity.imageFile.getPath().substring(4,this.activity.imageFile.getPath().length()), this.activity.seqNo);
+				this.activity.uploadedFileName = FileUploader.uploadFile("http://cafe-host.example/site/cafe/smart_upload.jsp?s_seq="+URLEncoder.encode(this.activity.seqNo, "UTF-8")+"&menu_gubun="+URLEncoder.encode(this.activity.menuGubun, "UTF-8"), this.activity.imageFile.getPath().substring(4,this.activity.imageFile.getPath().length()), this.activity.seqNo);
 			} else {
-				this.activity.uploadedFileName = FileUploader.uploadFile("http://cafe-host.example/site/cafe/smart_upload.jsp?s_seq="+this.activity.seqNo+"&menu_gubun="+this.activity.menuGubun, this.activity.imageFile.getPath(), this.activity.seqNo);
+				this.activity.uploadedFileName = FileUploader.uploadFile("http://cafe-host.example/site/cafe/smart_upload.jsp?s_seq="+URLEncoder.encode(this.activity.seqNo, "UTF-8")+"&menu_gubun="+URLEncoder.encode(this.activity.menuGubun, "UTF-8"), this.activity.imageFile.getPath(), this.activity.seqNo);
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
+			this.activity.uploadedFileName = "";
 		}
 		return null;
 	}

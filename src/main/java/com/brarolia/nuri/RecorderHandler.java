@@ -30,8 +30,8 @@ final class RecorderHandler extends Handler {
 				else
 					recorder.infoText.setText("위 아이콘을 누르고 하고픈 이야기를 하십시오.!!!");
 				final SoundPool sound = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+				sound.setOnLoadCompleteListener(new SoundLoadListener());	// 불러온 뒤 재생
 				recorder.playbackPosition = sound.load(recorder.getBaseContext(), R.raw.dingdong, 1);
-				sound.play(recorder.playbackPosition, 1f, 1f, 0, 0, 1f);
 				if (recorder.retryCount <= 1) {
 					recorder.recordButton.setEnabled(false);
 					recorder.sendButton.setEnabled(false);
@@ -60,8 +60,8 @@ final class RecorderHandler extends Handler {
 			case 3: {	// 수신 음성을 웹뷰로 재생
 				recorder.userJoinText.setText(recorder.joinedUsers);
 				final SoundPool sound = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+				sound.setOnLoadCompleteListener(new SoundLoadListener());	// 불러온 뒤 재생
 				recorder.playbackPosition = sound.load(recorder.getBaseContext(), R.raw.walkie_sound, 1);
-				sound.play(recorder.playbackPosition, 1f, 1f, 0, 0, 1f);
 				recorder.webView = (WebView) recorder.findViewById(R.id.webview);
 				recorder.webView.requestFocus();
 				

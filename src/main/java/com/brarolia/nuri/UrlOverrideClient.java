@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URISyntaxException;
 import java.net.URLDecoder;
 
 final class UrlOverrideClient extends WebViewClient {
@@ -32,7 +33,8 @@ final class UrlOverrideClient extends WebViewClient {
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
-			smsIntent.putExtra("sms_body", body.substring(4));
+			final int bodyAt = body.indexOf("body=");
+			smsIntent.putExtra("sms_body", bodyAt >= 0 ? body.substring(bodyAt + 5) : "");
 			webViewActivity.startActivity(smsIntent);
 			override = true;
 		} else if (url.startsWith("tel:")) {
@@ -49,11 +51,11 @@ final class UrlOverrideClient extends WebViewClient {
 			if (index >= 0) {
 				end = index;
 				try {
-					final Intent newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.substring(7, end)));
+					final Intent newIntent = new Intent(Intent.ACTION_VIEW, Intent.parseUri(url, Intent.URI_INTENT_SCHEME).getData());
 					webViewActivity.startActivity(newIntent);
-				} catch (ActivityNotFoundException e) {
+				} catch (ActivityNotFoundException | URISyntaxException e) {
 					index = url.indexOf("package=", index) + 8;
-					end = url.indexOf(";end;");
+					end = url.indexOf(";", index);
 					end = (end >= 0) ? end : url.length();
 					final Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + url.substring(index, end)));
 					webViewActivity.startActivity(marketIntent);

@@ -80,6 +80,9 @@ public class BoardFeedTest {
 
 		FeedLoader.loadFeed(app, "http://cafe-host.example/site/missing.xml");
 		assertEquals(expected, rows());
+		serve("site/broken.xml", "<List>\n  <Item>\n    <writer>철수</writer>\n  </Item>\n  <Item>\n    <writer>영</subject>\n</List>\n");
+		FeedLoader.loadFeed(app, "http://cafe-host.example/site/broken.xml");
+		assertEquals(expected, rows());
 	}
 
 	@Test

@@ -130,7 +130,9 @@ public class WebAppTest {
 		assertTrue(client.shouldOverrideUrlLoading(act.webView, "sms:01012345678?body=%EC%95%88%EB%85%95"));
 		Intent sent = shadowOf(act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sent.getAction());
-		assertEquals("01012345678?body=안녕", sent.getStringExtra("sms_body"));
+		assertEquals("안녕", sent.getStringExtra("sms_body"));
+		assertTrue(client.shouldOverrideUrlLoading(act.webView, "sms:01012345678"));
+		assertEquals("", shadowOf(act).getNextStartedActivity().getStringExtra("sms_body"));
 		assertTrue(client.shouldOverrideUrlLoading(act.webView, "tel:0212345678"));
 		sent = shadowOf(act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, sent.getAction());
@@ -145,12 +147,12 @@ public class WebAppTest {
 		shadowOf(act.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.market", "Market"));
 		shadowOf(act.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.market", "Market"),
 				filter(Intent.ACTION_VIEW, "market"));
-		assertTrue(client.shouldOverrideUrlLoading(act.webView, "intent:viewer://open#Intent;package=com.example.viewer;end;"));
+		assertTrue(client.shouldOverrideUrlLoading(act.webView, "intent://open#Intent;scheme=viewer;package=com.example.viewer;end"));
 		assertEquals(market, shadowOf(act).getNextStartedActivity().getData());
 		shadowOf(act.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.viewer", "Viewer"));
 		shadowOf(act.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.viewer", "Viewer"),
 				filter(Intent.ACTION_VIEW, "viewer"));
-		assertTrue(client.shouldOverrideUrlLoading(act.webView, "intent:viewer://open#Intent;package=com.example.viewer;end;"));
+		assertTrue(client.shouldOverrideUrlLoading(act.webView, "intent://open#Intent;scheme=viewer;package=com.example.viewer;end"));
 		assertEquals(Uri.parse("viewer://open"), shadowOf(act).getNextStartedActivity().getData());
 	}
 
@@ -239,6 +241,13 @@ public class WebAppTest {
 		assertArrayEquals(bytes, Files.readAllBytes(new File(folder, stored).toPath()));
 		assertTrue(picture.exists());
 		assertFalse(act.imageFile.exists());
+
+		// with the site gone, the next upload names no file rather than the last one
+		web.stop(0);
+		bridge.open("BOARD_REPLY_EDIT", "7", "3", "9", "&page=3");
+		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+		Hosts.waitFor(() -> loaded(act).contains("&page=3"));
+		assertTrue(loaded(act), loaded(act).endsWith("&file_nm=&page=3"));
 	}
 
 	/** the upload's dialog shows on its own thread; the main looper, and so the upload's end, waits */
@@ -268,7 +277,8 @@ public class WebAppTest {
 				{"BOARD", "", "", "board_edit.jsp?app_bool=Y&userapp=Y&crud=C", "BOARD"},
 				{"BOARD", "3", "", "board_edit.jsp?app_bool=Y&userapp=Y&crud=U", "BOARD"},
 				{"BOARD_REPLY", "3", "", "board_view.jsp?app_bool=Y&userapp=Y&crud=U", "BOARD"},
-				{"BOARD_REPLY_EDIT", "", "", "board_edit_reply.jsp?app_bool=Y&userapp=Y&crud=C", "BOARD"},
+				{"BOARD_REPLY_EDIT", "3", "", "board_edit_reply.jsp?app_bool=Y&userapp=Y&crud=C", "BOARD"},
+				{"IMAGE_REPLY_EDIT", "3", "", "board_edit_reply.jsp?app_bool=Y&userapp=Y&crud=C", "IMAGE"},
 				{"IMAGE_REPLY_COMMENT", "3", "4", "board_comment.jsp?app_bool=Y&userapp=Y&crud=U", "IMAGE"},
 				{"WORD", "", "", "vestige_edit.jsp?app_bool=Y&userapp=Y&crud=C", "WORD"},
 				{"WORD_REPLY", "3", "", "vestige_view.jsp?app_bool=Y&userapp=Y&crud=U", "WORD"},
