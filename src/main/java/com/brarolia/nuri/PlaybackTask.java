@@ -14,9 +14,13 @@ final class PlaybackTask extends AsyncTask {
 	}
 
 	@Override
+	protected final void onPreExecute() {
+		this.recorder.playbackReceivedAudio = true;
+	}
+
+	@Override
 	protected final Object doInBackground(final Object... vargs) {
 		final AltAudioRecorder rec = this.recorder;
-		rec.playbackReceivedAudio = true;
 		try {
 			String line;
 			while (rec.playbackReceivedAudio && (line = rec.socketReader.readLine()) != null) {
