@@ -569,9 +569,9 @@ public class AltAudioRecorder extends Activity {
         stopPlaybackButton.setOnClickListener(new ResumeClickListener(this));
         connectButton.setOnClickListener(new CancelClickListener(this));
         disconnectButton.setOnClickListener(new SaveClickListener(this));
-        settingButton.setOnClickListener(new RecorderFirstListener(this));
-        partyButton.setOnClickListener(new RecorderSecondListener(this));
-        sendButton.setOnClickListener(new RecorderThirdListener(this));
+        settingButton.setOnClickListener(new SettingClickListener(this));
+        partyButton.setOnClickListener(new PartyClickListener(this));
+        sendButton.setOnClickListener(new ImageSendClickListener(this));
         recordButton.setOnTouchListener(new RecordTouchListener(this));
         
         stopRecordButton.setEnabled(false);

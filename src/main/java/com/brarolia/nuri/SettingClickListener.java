@@ -2,10 +2,10 @@ package com.brarolia.nuri;
 
 import android.view.View;
 
-final class RecorderFirstListener implements View.OnClickListener {
+final class SettingClickListener implements View.OnClickListener {
 	final AltAudioRecorder recorder;
 
-	RecorderFirstListener(final AltAudioRecorder recorder) {
+	SettingClickListener(final AltAudioRecorder recorder) {
 		this.recorder = recorder;
 	}
 

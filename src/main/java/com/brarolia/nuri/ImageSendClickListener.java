@@ -2,15 +2,15 @@ package com.brarolia.nuri;
 
 import android.view.View;
 
-final class RecorderSecondListener implements View.OnClickListener {
+final class ImageSendClickListener implements View.OnClickListener {
 	final AltAudioRecorder recorder;
 
-	RecorderSecondListener(final AltAudioRecorder recorder) {
+	ImageSendClickListener(final AltAudioRecorder recorder) {
 		this.recorder = recorder;
 	}
 
 	@Override
 	public final void onClick(final View v) {
-		this.recorder.shareRoom();
+		this.recorder.pickImage();
 	}
 }
