@@ -565,10 +565,10 @@ public class AltAudioRecorder extends Activity {
         closeButton.setOnClickListener(new ExitClickListener(this));
         startRecordButton.setOnClickListener(new StartClickListener(this));
         stopRecordButton.setOnClickListener(new StopClickListener(this));
-        startPlaybackButton.setOnClickListener(new PauseClickListener(this));
-        stopPlaybackButton.setOnClickListener(new ResumeClickListener(this));
-        connectButton.setOnClickListener(new CancelClickListener(this));
-        disconnectButton.setOnClickListener(new SaveClickListener(this));
+        startPlaybackButton.setOnClickListener(new StartReceivingClickListener(this));
+        stopPlaybackButton.setOnClickListener(new StopReceivingClickListener(this));
+        connectButton.setOnClickListener(new ConnectClickListener(this));
+        disconnectButton.setOnClickListener(new DisconnectClickListener(this));
         settingButton.setOnClickListener(new SettingClickListener(this));
         partyButton.setOnClickListener(new PartyClickListener(this));
         sendButton.setOnClickListener(new ImageSendClickListener(this));

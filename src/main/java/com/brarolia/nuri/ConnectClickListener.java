@@ -2,15 +2,15 @@ package com.brarolia.nuri;
 
 import android.view.View;
 
-final class PauseClickListener implements View.OnClickListener {
+final class ConnectClickListener implements View.OnClickListener {
 	final AltAudioRecorder recorder;
 
-	PauseClickListener(final AltAudioRecorder recorder) {
+	ConnectClickListener(final AltAudioRecorder recorder) {
 		this.recorder = recorder;
 	}
 
 	@Override
 	public final void onClick(final View v) {
-		this.recorder.startReceiving();
+		this.recorder.connectServer();
 	}
 }

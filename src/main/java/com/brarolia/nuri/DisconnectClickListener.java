@@ -2,10 +2,10 @@ package com.brarolia.nuri;
 
 import android.view.View;
 
-final class SaveClickListener implements View.OnClickListener {
+final class DisconnectClickListener implements View.OnClickListener {
 	final AltAudioRecorder recorder;
 
-	SaveClickListener(final AltAudioRecorder recorder) {
+	DisconnectClickListener(final AltAudioRecorder recorder) {
 		this.recorder = recorder;
 	}
 

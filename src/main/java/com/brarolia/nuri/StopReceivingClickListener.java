@@ -2,15 +2,15 @@ package com.brarolia.nuri;
 
 import android.view.View;
 
-final class CancelClickListener implements View.OnClickListener {
+final class StopReceivingClickListener implements View.OnClickListener {
 	final AltAudioRecorder recorder;
 
-	CancelClickListener(final AltAudioRecorder recorder) {
+	StopReceivingClickListener(final AltAudioRecorder recorder) {
 		this.recorder = recorder;
 	}
 
 	@Override
 	public final void onClick(final View v) {
-		this.recorder.connectServer();
+		this.recorder.stopReceiving();
 	}
 }
