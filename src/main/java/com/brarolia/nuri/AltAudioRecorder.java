@@ -71,7 +71,7 @@ public class AltAudioRecorder extends Activity {
     String[] extraStrings;
     RecordingTask recordTask;
     ImageUploadTask uploadTask;
-    PlaybackTask receiveTask;
+    ReceiveTask receiveTask;
     Button startRecordButton;
     Button stopRecordButton;
     Button startPlaybackButton;
@@ -346,7 +346,7 @@ public class AltAudioRecorder extends Activity {
                 recordButton.setEnabled(true);
                 sendButton.setEnabled(true);
 
-                receiveTask = new PlaybackTask(this, (byte) 0);
+                receiveTask = new ReceiveTask(this, (byte) 0);
                 receiveTask.execute();
 
             } else {
@@ -485,7 +485,7 @@ public class AltAudioRecorder extends Activity {
 
     public final void startReceiving() {
         startPlaybackButton.setEnabled(false);
-        receiveTask = new PlaybackTask(this, (byte) 0);
+        receiveTask = new ReceiveTask(this, (byte) 0);
         receiveTask.execute();
         stopPlaybackButton.setEnabled(true);
     }

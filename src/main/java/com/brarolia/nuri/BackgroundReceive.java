@@ -14,7 +14,7 @@ public class BackgroundReceive extends BroadcastReceiver {
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         
         try {
-            Thread t = new Thread(new BackgroundUploadRunnable(this, context));
+            Thread t = new Thread(new BackgroundResultRunnable(this, context));
             t.start();
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,11 +3,11 @@ package com.brarolia.nuri;
 import android.app.Activity;
 import android.widget.ProgressBar;
 
-final class WebViewProgressTask extends WebChromeHandler {
+final class WebViewChromeHandler extends WebChromeHandler {
 	
 	final WebViewACT webViewActivity;
 	
-	WebViewProgressTask(final WebViewACT activity, final Activity activity2, final ProgressBar progressBar) {
+	WebViewChromeHandler(final WebViewACT activity, final Activity activity2, final ProgressBar progressBar) {
 		super(activity2, progressBar);
 		webViewActivity	= activity;
 	}

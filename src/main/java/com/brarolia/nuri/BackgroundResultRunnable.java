@@ -11,11 +11,11 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * 수신기의 resultUrl 에서 결과 XML 을 읽고, 결과가 있으면 진동한다
  */
-final class BackgroundUploadRunnable implements Runnable {
+final class BackgroundResultRunnable implements Runnable {
 	final BackgroundReceive receiver;
 	final Context context;
 
-	BackgroundUploadRunnable(final BackgroundReceive newReceiver, final Context newContext) {
+	BackgroundResultRunnable(final BackgroundReceive newReceiver, final Context newContext) {
 		receiver = newReceiver;
 		context = newContext;
 	}

@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * 서버가 보내는 줄 (종류,인원,앱,방,폰,닉네임,파일,접속자) 을 RecorderHandler 로 넘긴다
  */
-final class PlaybackTask extends AsyncTask {
+final class ReceiveTask extends AsyncTask {
 	final AltAudioRecorder recorder;
 
-	PlaybackTask(final AltAudioRecorder newRecorder, final byte unused) {
+	ReceiveTask(final AltAudioRecorder newRecorder, final byte unused) {
 		this.recorder = newRecorder;
 	}
 
