@@ -68,7 +68,7 @@ public class AltAudioRecorder extends Activity {
     static int soundId = 0;
 
     WebView webView;
-    String[] extraStrings;
+    String[] receivedFields;
     RecordingTask recordTask;
     ImageUploadTask uploadTask;
     ReceiveTask receiveTask;
@@ -90,7 +90,7 @@ public class AltAudioRecorder extends Activity {
     File recordFile;
     final int mode = 2;
     boolean sending = false;
-    boolean playbackReceivedAudio = false;
+    boolean receiving = false;
     int defaultSampleRate = 11025;
     int recordSampleRate = defaultSampleRate;
     int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
@@ -101,9 +101,9 @@ public class AltAudioRecorder extends Activity {
     boolean suppressErrors = false;
     DataOutputStream socketOutput = null;
     boolean connected = false;
-    int retryCount = 0;
+    int memberCount = 0;
     int packetSize = 80;      // 패킷 크기
-    int playbackPosition = 0;
+    int loadedSoundId = 0;
     String joinedUsers = "";
     private String appSlug = "sampleapp";
     private String roomName = "교통과";
@@ -390,7 +390,7 @@ public class AltAudioRecorder extends Activity {
     /**
      * 메시지 전송
      */
-    public final void playRecording() {
+    public final void sendRecording() {
         try {
             DataInputStream char_reader = null;
             if (socket == null || !socket.isConnected()) {
@@ -491,7 +491,7 @@ public class AltAudioRecorder extends Activity {
     }
     
     public final void stopReceiving() {
-        playbackReceivedAudio = false;
+        receiving = false;
         stopPlaybackButton.setEnabled(false);
         startPlaybackButton.setEnabled(true);
     }
@@ -551,9 +551,9 @@ public class AltAudioRecorder extends Activity {
         userJoinText = (TextView) findViewById(R.id.user_join);
         
         // 전달 값 꺼내기
-        Bundle bundle2 = getIntent().getExtras();
-        roomName = bundle2.getString("room_name");
-        nickName = bundle2.getString("nik_name");
+        Bundle extras = getIntent().getExtras();
+        roomName = extras.getString("room_name");
+        nickName = extras.getString("nik_name");
         
         recordButton.setEnabled(false);
         sendButton.setEnabled(false);

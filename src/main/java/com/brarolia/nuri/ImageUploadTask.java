@@ -16,7 +16,7 @@ final class ImageUploadTask extends AsyncTask {
 	protected final Object doInBackground(final Object... vargs) {
 		AltAudioRecorder.outputPath = this.recorder.selectedPath;
 		AltAudioRecorder.sessionId = "I";
-		this.recorder.playRecording();
+		this.recorder.sendRecording();
 		return null;
 	}
 }

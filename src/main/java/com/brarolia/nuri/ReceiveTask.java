@@ -15,7 +15,7 @@ final class ReceiveTask extends AsyncTask {
 
 	@Override
 	protected final void onPreExecute() {
-		this.recorder.playbackReceivedAudio = true;
+		this.recorder.receiving = true;
 	}
 
 	@Override
@@ -23,11 +23,11 @@ final class ReceiveTask extends AsyncTask {
 		final AltAudioRecorder rec = this.recorder;
 		try {
 			String line;
-			while (rec.playbackReceivedAudio && (line = rec.socketReader.readLine()) != null) {
-				rec.extraStrings = line.split(",");
-				rec.retryCount = Integer.parseInt(rec.extraStrings[1]);
-				rec.joinedUsers = rec.extraStrings[7];
-				final int kind = Integer.parseInt(rec.extraStrings[0]);
+			while (rec.receiving && (line = rec.socketReader.readLine()) != null) {
+				rec.receivedFields = line.split(",");
+				rec.memberCount = Integer.parseInt(rec.receivedFields[1]);
+				rec.joinedUsers = rec.receivedFields[7];
+				final int kind = Integer.parseInt(rec.receivedFields[0]);
 				// 1 입장, 2 퇴장, 3 음성, 5 그림
 				if (kind == 1 || kind == 2 || kind == 3 || kind == 5) {
 					rec.handler.sendMessage(Message.obtain(rec.handler, kind));

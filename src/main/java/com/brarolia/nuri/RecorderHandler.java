@@ -23,16 +23,16 @@ final class RecorderHandler extends Handler {
 	public final void handleMessage(final Message msg) {
 		switch(msg.what) {
 			case 1: {	// 접속인원 갱신 후 알림음 재생, 접속인원이 2명 이상일 경우 버튼 활성화
-				recorder.joinCountText.setText("현재 접속인원 : " + recorder.extraStrings[1] + "명");
+				recorder.joinCountText.setText("현재 접속인원 : " + recorder.receivedFields[1] + "명");
 				recorder.userJoinText.setText(recorder.joinedUsers);
-				if ("0".equals(recorder.extraStrings[1]) || "1".equals(recorder.extraStrings[1]))
+				if ("0".equals(recorder.receivedFields[1]) || "1".equals(recorder.receivedFields[1]))
 					recorder.infoText.setText("접속자가 1명 이상이어야 교신할 수있습니다.");
 				else
 					recorder.infoText.setText("위 아이콘을 누르고 하고픈 이야기를 하십시오.!!!");
 				final SoundPool sound = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 				sound.setOnLoadCompleteListener(new SoundLoadListener());	// 불러온 뒤 재생
-				recorder.playbackPosition = sound.load(recorder.getBaseContext(), R.raw.dingdong, 1);
-				if (recorder.retryCount <= 1) {
+				recorder.loadedSoundId = sound.load(recorder.getBaseContext(), R.raw.dingdong, 1);
+				if (recorder.memberCount <= 1) {
 					recorder.recordButton.setEnabled(false);
 					recorder.sendButton.setEnabled(false);
 				} else {
@@ -42,13 +42,13 @@ final class RecorderHandler extends Handler {
 			}	break;
 			
 			case 2: {	// 접속인원 갱신, 접속인원이 2명 이상일 경우 버튼 활성화
-				recorder.joinCountText.setText("현재 접속인원 : " + recorder.extraStrings[1] + "명");
+				recorder.joinCountText.setText("현재 접속인원 : " + recorder.receivedFields[1] + "명");
 				recorder.userJoinText.setText(recorder.joinedUsers);
-				if ("0".equals(recorder.extraStrings[1]) || "1".equals(recorder.extraStrings[1]))
+				if ("0".equals(recorder.receivedFields[1]) || "1".equals(recorder.receivedFields[1]))
 					recorder.infoText.setText("접속자가 1명 이상이어야 교신할 수있습니다.");
 				else
 					recorder.infoText.setText("위 아이콘을 누르고 하고픈 이야기를 하십시오.!!!");
-				if (recorder.retryCount <= 1) {
+				if (recorder.memberCount <= 1) {
 					recorder.recordButton.setEnabled(false);
 					recorder.sendButton.setEnabled(false);
 				} else {
@@ -61,7 +61,7 @@ final class RecorderHandler extends Handler {
 				recorder.userJoinText.setText(recorder.joinedUsers);
 				final SoundPool sound = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
 				sound.setOnLoadCompleteListener(new SoundLoadListener());	// 불러온 뒤 재생
-				recorder.playbackPosition = sound.load(recorder.getBaseContext(), R.raw.walkie_sound, 1);
+				recorder.loadedSoundId = sound.load(recorder.getBaseContext(), R.raw.walkie_sound, 1);
 				recorder.webView = (WebView) recorder.findViewById(R.id.webview);
 				recorder.webView.requestFocus();
 				
@@ -83,7 +83,7 @@ final class RecorderHandler extends Handler {
 				
 				recorder.webView.addJavascriptInterface(new RecorderHolder(recorder), "android");
 				
-				final String url = "http://voicechat.example/chat/jsp/audio_play.jsp?audio_name=" + recorder.extraStrings[6];
+				final String url = "http://voicechat.example/chat/jsp/audio_play.jsp?audio_name=" + recorder.receivedFields[6];
 				recorder.webView.loadUrl(AltAudioRecorder.cleanText(url));
 			}	break;
 
@@ -94,7 +94,7 @@ final class RecorderHandler extends Handler {
 			case 5: {	// 이미지 화면 열기
 				recorder.userJoinText.setText(recorder.joinedUsers);
 				final Intent intentWebImage = new Intent(recorder, WebImageACT.class);
-				intentWebImage.putExtra("filename", recorder.extraStrings[6]);
+				intentWebImage.putExtra("filename", recorder.receivedFields[6]);
 				intentWebImage.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				recorder.startActivity(intentWebImage);
 			}	break;

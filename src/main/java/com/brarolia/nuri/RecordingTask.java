@@ -55,7 +55,7 @@ final class RecordingTask extends AsyncTask {
 		AltAudioRecorder.dataLength = length;
 		AltAudioRecorder.sampleRate = rec.recordSampleRate;
 		AltAudioRecorder.sessionId = "V";
-		rec.playRecording();
+		rec.sendRecording();
 		return null;
 	}
 

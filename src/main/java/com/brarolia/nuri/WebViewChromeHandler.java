@@ -7,8 +7,8 @@ final class WebViewChromeHandler extends WebChromeHandler {
 	
 	final WebViewACT webViewActivity;
 	
-	WebViewChromeHandler(final WebViewACT activity, final Activity activity2, final ProgressBar progressBar) {
-		super(activity2, progressBar);
+	WebViewChromeHandler(final WebViewACT activity, final Activity hostActivity, final ProgressBar progressBar) {
+		super(hostActivity, progressBar);
 		webViewActivity	= activity;
 	}
 

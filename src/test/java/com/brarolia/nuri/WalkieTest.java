@@ -239,7 +239,7 @@ public class WalkieTest {
 		assertTrue(screen.stopPlaybackButton.isEnabled());
 		screen.stopPlaybackButton.performClick();
 		assertFalse(screen.stopPlaybackButton.isEnabled());
-		assertFalse(screen.playbackReceivedAudio);
+		assertFalse(screen.receiving);
 
 		screen.closeButton.performClick();
 		assertTrue(screen.isFinishing());
