@@ -346,7 +346,7 @@ public class AltAudioRecorder extends Activity {
                 recordButton.setEnabled(true);
                 sendButton.setEnabled(true);
 
-                receiveTask = new ReceiveTask(this, (byte) 0);
+                receiveTask = new ReceiveTask(this);
                 receiveTask.execute();
 
             } else {
@@ -485,7 +485,7 @@ public class AltAudioRecorder extends Activity {
 
     public final void startReceiving() {
         startPlaybackButton.setEnabled(false);
-        receiveTask = new ReceiveTask(this, (byte) 0);
+        receiveTask = new ReceiveTask(this);
         receiveTask.execute();
         stopPlaybackButton.setEnabled(true);
     }
@@ -500,7 +500,7 @@ public class AltAudioRecorder extends Activity {
         startRecordButton.setEnabled(false);
         stopRecordButton.setEnabled(true);
         startPlaybackButton.setEnabled(true);
-        recordTask = new RecordingTask(this, (byte) 0);
+        recordTask = new RecordingTask(this);
         recordTask.execute();
     }
 
@@ -523,7 +523,7 @@ public class AltAudioRecorder extends Activity {
             selectedPath = selectedImageCursor.getString(selectedPathIndex);
             selectedImageCursor.close();
             
-            uploadTask = new ImageUploadTask(this, (byte) 0);
+            uploadTask = new ImageUploadTask(this);
             uploadTask.execute();
         }
     }

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 final class ImageUploadTask extends AsyncTask {
 	final AltAudioRecorder recorder;
 
-	ImageUploadTask(final AltAudioRecorder newRecorder, final byte unused) {
+	ImageUploadTask(final AltAudioRecorder newRecorder) {
 		this.recorder = newRecorder;
 	}
 

@@ -9,7 +9,7 @@ import android.os.Message;
 final class ReceiveTask extends AsyncTask {
 	final AltAudioRecorder recorder;
 
-	ReceiveTask(final AltAudioRecorder newRecorder, final byte unused) {
+	ReceiveTask(final AltAudioRecorder newRecorder) {
 		this.recorder = newRecorder;
 	}
 

@@ -18,7 +18,7 @@ final class RecordTouchListener implements View.OnTouchListener {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				AltAudioRecorder.soundPool.play(AltAudioRecorder.soundId, 1f, 1f, 0, 0, 1f);
-				this.recorder.recordTask = new RecordingTask(this.recorder, (byte) 0);
+				this.recorder.recordTask = new RecordingTask(this.recorder);
 				this.recorder.recordTask.execute();
 				break;
 			case MotionEvent.ACTION_UP:

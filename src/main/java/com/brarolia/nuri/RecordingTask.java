@@ -15,7 +15,7 @@ import java.io.OutputStream;
 final class RecordingTask extends AsyncTask {
 	final AltAudioRecorder recorder;
 
-	RecordingTask(final AltAudioRecorder newRecorder, final byte unused) {
+	RecordingTask(final AltAudioRecorder newRecorder) {
 		this.recorder = newRecorder;
 	}
 

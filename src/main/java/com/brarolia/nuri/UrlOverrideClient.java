@@ -14,12 +14,8 @@ final class UrlOverrideClient extends WebViewClient {
 	
 	final WebViewACT webViewActivity;
 
-	private UrlOverrideClient(final WebViewACT newActivity) {
+	UrlOverrideClient(final WebViewACT newActivity) {
 		webViewActivity	= newActivity;
-	}
-
-	UrlOverrideClient(final WebViewACT newActivity, final byte unused) {
-		this(newActivity);
 	}
 	
 	@Override

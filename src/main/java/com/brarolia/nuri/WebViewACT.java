@@ -58,7 +58,7 @@ public class WebViewACT extends BaseActivity {
 
 		webView = (WebView) findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new UrlOverrideClient(this, (byte) 0));
+		webView.setWebViewClient(new UrlOverrideClient(this));
 		webView.setWebChromeClient(new WebViewChromeHandler(this, this, (ProgressBar) findViewById(R.id.progress)));
 		webView.addJavascriptInterface(new WebViewBridge(this), "android");
 		webView.loadUrl("http://app.example/" + appSlug + ".app");
