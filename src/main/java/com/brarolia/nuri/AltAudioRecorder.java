@@ -124,8 +124,7 @@ public class AltAudioRecorder extends Activity {
 
     public static String cleanText(String str) {
         String cleaned = str.trim().replaceAll("\r\n", "").replaceAll("\n", "").replaceAll("%20",  "").replaceAll(" ", "");
-        String newlined = cleaned.replaceAll("<br/>", "\n");
-        return newlined;
+        return cleaned.replaceAll("<br/>", "\n");
     }
 
     public static String decodeEucKr(byte[] textBytes) {
@@ -143,7 +142,6 @@ public class AltAudioRecorder extends Activity {
         byte paddedBuffer[];
         StringBuffer paddedMessage = new StringBuffer();
         try {
-            paddedBuffer = new byte[length];
             paddedMessage.append(message);
             //encoding: 길이는 EUC-KR 바이트 수
             int msgSize = message.getBytes("EUC-KR").length;
@@ -450,7 +448,7 @@ public class AltAudioRecorder extends Activity {
             // 파일전송
             char_reader = new DataInputStream(new FileInputStream(new File(outputPath)));
             DataOutputStream socketOutput = new DataOutputStream(socket.getOutputStream());
-            int cnt = packetSize;
+            int cnt;
             byte[] bodyBuffer = new byte[bufferSize];
             // header 만들기
             requestHeader = sessionId + ",0," + appSlug + "," + roomName + "," + phoneNumber + "," + nickName + "," + extraInfo + "," + compression;

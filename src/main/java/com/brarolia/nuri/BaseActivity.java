@@ -38,10 +38,8 @@ public class BaseActivity extends Activity {
      * @return 폰번호
      */
     public final String getPhoneNumber() {
-        String phoneNumber = "";
         TelephonyManager tMgr = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
-        phoneNumber = tMgr.getLine1Number();
-        return phoneNumber;
+        return tMgr.getLine1Number();
     }
 
     /**

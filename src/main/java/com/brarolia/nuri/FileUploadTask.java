@@ -2,7 +2,6 @@ package com.brarolia.nuri;
 
 import android.os.AsyncTask;
 
-import java.io.File;
 import java.net.URLEncoder;
 
 /**
@@ -109,9 +108,8 @@ final class FileUploadTask extends AsyncTask {
 			}
 		}
 		
-		File deleteFile = new File(this.activity.imageFile.getPath());
-		if(deleteFile.exists()){
-			deleteFile.delete();
+		if(this.activity.imageFile.exists()){
+			this.activity.imageFile.delete();
 		}
 		
 		this.activity.progressHelper.dismissProgress();

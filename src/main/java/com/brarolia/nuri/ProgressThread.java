@@ -1,6 +1,5 @@
 package com.brarolia.nuri;
 
-import android.app.ProgressDialog;
 import android.os.Looper;
 
 final class ProgressThread extends Thread {
@@ -15,7 +14,7 @@ final class ProgressThread extends Thread {
 	
 	public final void run() {
 		Looper.prepare();
-		dialogHost.progressDialog = (ProgressDialog)dialogHost.createProgressDialog(dialogMessage);
+		dialogHost.progressDialog = dialogHost.createProgressDialog(dialogMessage);
 		dialogHost.progressDialog.setOnCancelListener(new ProgressCancelListener(this));
 		dialogHost.progressDialog.show();
 		Looper.loop();

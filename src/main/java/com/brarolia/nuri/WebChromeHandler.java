@@ -28,7 +28,7 @@ public class WebChromeHandler extends WebChromeClient
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message,
-        final android.webkit.JsResult result)
+        final JsResult result)
     {
         new AlertDialog.Builder(activity)
                 .setTitle("Dialog")

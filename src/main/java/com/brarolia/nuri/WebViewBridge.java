@@ -80,7 +80,7 @@ public final class WebViewBridge {
 	}
 	
 	public final void shareapp(final String message) {
-		final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+		final Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
 		intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.app_name) + " 어플을 사용해보세요. " + message);
