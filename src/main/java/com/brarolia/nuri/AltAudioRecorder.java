@@ -193,7 +193,7 @@ public class AltAudioRecorder extends Activity {
 
             int bytes_read;            
             if ("V".equals(sessionId)) {
-                gzip_writer.write(wavHeader(), 0, 44);
+                gzip_writer.write(wavHeader(), 0, headerSize);
                 gzip_writer.flush();
             }
 
@@ -410,7 +410,7 @@ public class AltAudioRecorder extends Activity {
                     zipOutputStream.setLevel(9);
                     int bytes_read;
                     if ("V".equals(sessionId)) {
-                        zipOutputStream.write(wavHeader(), 0, 44);
+                        zipOutputStream.write(wavHeader(), 0, headerSize);
                         zipOutputStream.flush();
                     }
                     while ((bytes_read = char_reader.read(buffer)) != -1) {
@@ -457,7 +457,7 @@ public class AltAudioRecorder extends Activity {
             socketOutput.flush();
             // 본문 보내기
             if ("V".equals(sessionId) && "NONE".equals(compression)) {
-                socketOutput.write(wavHeader(), 0, 44);
+                socketOutput.write(wavHeader(), 0, headerSize);
                 socketOutput.flush();
             }
             while ((cnt = char_reader.read(bodyBuffer)) > 0) {

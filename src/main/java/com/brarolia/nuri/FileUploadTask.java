@@ -1,6 +1,7 @@
 package com.brarolia.nuri;
 
 import android.os.AsyncTask;
+import android.os.Build;
 
 import java.net.URLEncoder;
 
@@ -130,8 +131,8 @@ final class FileUploadTask extends AsyncTask {
 	private Void uploadFile() {
 
 		try {
-			// below SDK 16 the first four characters of the path are cut off before upload
-			if(this.activity.sdkVersion < 16) {
+			// below Jelly Bean (SDK 16) the first four characters of the path are cut off before upload
+			if(this.activity.sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
 				this.activity.uploadedFileName = FileUploader.uploadFile("http://cafe-host.example/site/cafe/smart_upload.jsp?s_seq="+URLEncoder.encode(this.activity.seqNo, "UTF-8")+"&menu_gubun="+URLEncoder.encode(this.activity.menuGubun, "UTF-8"), this.activity.imageFile.getPath().substring(4,this.activity.imageFile.getPath().length()), this.activity.seqNo);
 			} else {
 				this.activity.uploadedFileName = FileUploader.uploadFile("http://cafe-host.example/site/cafe/smart_upload.jsp?s_seq="+URLEncoder.encode(this.activity.seqNo, "UTF-8")+"&menu_gubun="+URLEncoder.encode(this.activity.menuGubun, "UTF-8"), this.activity.imageFile.getPath(), this.activity.seqNo);

@@ -2,6 +2,7 @@ package com.brarolia.nuri;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.brarolia.nuri.game.StartActivity;
@@ -44,7 +45,7 @@ public final class WebViewBridge {
 		activity.paramTwo	= param2;
 		activity.paramThree	= param3;
 		activity.paramFive	= param4;
-		if (activity.sdkVersion > 19) {
+		if (activity.sdkVersion > Build.VERSION_CODES.KITKAT) {
 			final Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	        intent.setType("image/*");
 	        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -60,7 +61,7 @@ public final class WebViewBridge {
 		activity.paramThree	= param3;
 		activity.paramFour	= param4;
 		activity.paramFive	= param5;
-		if (activity.sdkVersion > 19) {
+		if (activity.sdkVersion > Build.VERSION_CODES.KITKAT) {
 			final Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	        intent.setType("image/*");
 	        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
