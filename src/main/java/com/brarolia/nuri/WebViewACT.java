@@ -39,11 +39,11 @@ public class WebViewACT extends BaseActivity {
 	String extraParams = "";
 
 	// 웹페이지의 open(...) 인자
-	String paramOne = "";
-	String paramTwo = "";
-	String paramThree = "";
-	String paramFour = "";
-	String paramFive = "";
+	String pendingMenuGubun = "";
+	String pendingMenuNo = "";
+	String pendingWriteNo = "";
+	String pendingReplyNo = "";
+	String pendingExtraParams = "";
 
 	final String smartNo() {
 		return getPhoneNumber();
@@ -104,11 +104,11 @@ public class WebViewACT extends BaseActivity {
 				return;
 			}
 
-			menuGubun = paramOne;
-			menuNo = paramTwo;
-			writeNo = paramThree;
-			replyNo = paramFour;
-			extraParams = paramFive;
+			menuGubun = pendingMenuGubun;
+			menuNo = pendingMenuNo;
+			writeNo = pendingWriteNo;
+			replyNo = pendingReplyNo;
+			extraParams = pendingExtraParams;
 			new FileUploadTask(this).execute();
 		}
 	}

@@ -40,11 +40,11 @@ public final class WebViewBridge {
 		}	
 	}
 
-	public final Uri open(final String param1, final String param2, final String param3, final String param4) {
-		activity.paramOne	= param1;
-		activity.paramTwo	= param2;
-		activity.paramThree	= param3;
-		activity.paramFive	= param4;
+	public final Uri open(final String menuGubun, final String menuNo, final String writeNo, final String extraParams) {
+		activity.pendingMenuGubun	= menuGubun;
+		activity.pendingMenuNo	= menuNo;
+		activity.pendingWriteNo	= writeNo;
+		activity.pendingExtraParams	= extraParams;
 		if (activity.sdkVersion > Build.VERSION_CODES.KITKAT) {
 			final Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	        intent.setType("image/*");
@@ -55,12 +55,12 @@ public final class WebViewBridge {
 		return null;
 	}
 	
-	public final Uri open(final String param1, final String param2, final String param3, final String param4, final String param5) {
-		activity.paramOne	= param1;
-		activity.paramTwo	= param2;
-		activity.paramThree	= param3;
-		activity.paramFour	= param4;
-		activity.paramFive	= param5;
+	public final Uri open(final String menuGubun, final String menuNo, final String writeNo, final String replyNo, final String extraParams) {
+		activity.pendingMenuGubun	= menuGubun;
+		activity.pendingMenuNo	= menuNo;
+		activity.pendingWriteNo	= writeNo;
+		activity.pendingReplyNo	= replyNo;
+		activity.pendingExtraParams	= extraParams;
 		if (activity.sdkVersion > Build.VERSION_CODES.KITKAT) {
 			final Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	        intent.setType("image/*");
