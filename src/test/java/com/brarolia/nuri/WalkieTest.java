@@ -29,15 +29,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.VoiceRelay;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WalkieTest.DeviceSleep.class)
 public class WalkieTest {
+	/** SystemClock.sleep waits as on a device (the send waits on it for a reconnect); Robolectric's only moves its clock */
+	@Implements(SystemClock.class)
+	public static class DeviceSleep extends ShadowPausedSystemClock {
+		@Implementation
+		protected static void sleep(final long millis) {
+			try {
+				Thread.sleep(millis);
+			} catch (final InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			ShadowPausedSystemClock.sleep(millis);
+		}
+	}
+
 	private File folder;
 	private VoiceRelay relay;
 	private final List<AltAudioRecorder> screens = new ArrayList<>();
@@ -151,7 +170,7 @@ public class WalkieTest {
 
 		speaker.recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		assertTrue(shadowOf(AltAudioRecorder.soundPool).wasResourcePlayed(R.raw.clik));
-		Thread.sleep(300);
+		Hosts.waitFor(() -> speaker.recordFile != null && speaker.recordFile.length() > 1000);
 		speaker.recordButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		Hosts.waitFor(() -> loaded(listener).contains("audio_play.jsp?audio_name="));
 		assertVoice(loaded(listener));
@@ -159,7 +178,7 @@ public class WalkieTest {
 		assertEquals("", loaded(speaker));
 
 		speaker.startRecordButton.performClick();
-		Thread.sleep(300);
+		Hosts.waitFor(() -> speaker.recordFile != null && speaker.recordFile.length() > 1000);
 		speaker.stopRecordButton.performClick();
 		final String first = loaded(listener);
 		Hosts.waitFor(() -> !first.equals(loaded(listener)));
@@ -172,7 +191,7 @@ public class WalkieTest {
 		final AltAudioRecorder listener = connected("교통과", "지영", 1);
 		final AltAudioRecorder speaker = open("교통과", "민수");
 		speaker.startRecordButton.performClick();
-		Thread.sleep(300);
+		Hosts.waitFor(() -> speaker.recordFile != null && speaker.recordFile.length() > 1000);
 		speaker.stopRecordButton.performClick();
 		Hosts.waitFor(() -> loaded(listener).contains("audio_play.jsp?audio_name="));
 		assertVoice(loaded(listener));
