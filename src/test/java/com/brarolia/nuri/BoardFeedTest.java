@@ -97,7 +97,8 @@ public class BoardFeedTest {
 		receiver.onReceive(app, new Intent().setComponent(declared));
 
 		final Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-		Hosts.waitFor(() -> shadowOf(vibrator).isVibrating());
+		// the shadow marks vibrating before it stores the length, so wait on the length
+		Hosts.waitFor(() -> shadowOf(vibrator).getMilliseconds() > 0);
 		assertEquals(500, shadowOf(vibrator).getMilliseconds());
 		assertEquals("42|민수|01012345678|교통과|호출|Y", receiver.parsedId + "|" + receiver.parsedName + "|" + receiver.parsedPhone
 				+ "|" + receiver.parsedRoom + "|" + receiver.parsedTitle + "|" + receiver.parsedStatus);
